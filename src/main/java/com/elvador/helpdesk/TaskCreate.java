@@ -1,0 +1,90 @@
+package com.elvador.helpdesk;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TaskCreate extends AbstractTask<String, Void, JSONObject>
+{
+    TaskCreate(Context context)
+    {
+        this.context = context;
+    }
+
+    @Override
+    protected JSONObject doInBackground(String... params)
+    {
+        try
+        {
+            HttpURLConnection c = (HttpURLConnection)new URL("https://www.helpdesk-service.example/call/androidCreateTicket").openConnection();
+            c.setReadTimeout(10000);
+            c.setConnectTimeout(15000);
+            c.setRequestMethod("POST");
+
+            Map<String, String> arguments = new LinkedHashMap<>();
+
+            arguments.put("email",                  params[0]);
+            arguments.put("password",               params[1]);
+            arguments.put("ticket_subject",         params[2]);
+            arguments.put("conversation_content",   params[3]);
+
+            StringBuilder postBody = new StringBuilder();
+            for (Map.Entry<String, String> entry : arguments.entrySet())
+            {
+                if (postBody.length() != 0)
+                {
+                    postBody.append('&');
+                }
+
+                postBody.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
+                postBody.append('=');
+                postBody.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+            }
+
+            byte[] body = postBody.toString().getBytes("UTF-8");
+
+            c.getOutputStream().write(body);
+
+            BufferedInputStream json = new BufferedInputStream(c.getInputStream());
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(json));
+            StringBuilder result = new StringBuilder();
+
+            String line;
+
+            while ((line = reader.readLine()) != null)
+            {
+                result.append(line);
+            }
+
+            JSONObject feed = new JSONObject(result.toString());
+
+            c.disconnect();
+
+            return feed;
+        }
+
+        catch (IOException|JSONException e)
+        {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(JSONObject result)
+    {
+    }
+}
