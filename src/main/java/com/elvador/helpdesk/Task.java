@@ -34,6 +34,7 @@ public class Task extends AbstractTask<String, Void, JSONObject>
             c.setReadTimeout(20000);
             c.setConnectTimeout(20000);
             c.setRequestMethod("POST");
+            c.setDoOutput(true);
 
             Map<String, String> arguments = new LinkedHashMap<>();
 

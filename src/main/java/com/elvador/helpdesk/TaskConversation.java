@@ -30,10 +30,11 @@ public class TaskConversation extends AbstractTask<String, Void, JSONObject>
     {
         try
         {
-            HttpURLConnection c = (HttpURLConnection)new URL("https://www.helpdesk-service.example/call/androidGetTicketConversation").openConnection();
+            HttpURLConnection c = (HttpURLConnection)new URL(new Session(this.context).getServer() + "/call/androidGetTicketConversation").openConnection();
             c.setReadTimeout(20000);
             c.setConnectTimeout(20000);
             c.setRequestMethod("POST");
+            c.setDoOutput(true);
 
             Map<String, String> arguments = new LinkedHashMap<>();
 

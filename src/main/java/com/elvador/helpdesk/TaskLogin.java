@@ -27,10 +27,11 @@ public class TaskLogin extends AbstractTask<String, Void, JSONObject >
     {
         try
         {
-            HttpURLConnection c = (HttpURLConnection)new URL("https://www.helpdesk-service.example/call/androidAuthorize").openConnection();
+            HttpURLConnection c = (HttpURLConnection)new URL(new Session(this.context).getServer() + "/call/androidAuthorize").openConnection();
             c.setReadTimeout(10000);
             c.setConnectTimeout(15000);
             c.setRequestMethod("POST");
+            c.setDoOutput(true);
 
             Map<String, String> arguments = new LinkedHashMap<>();
 

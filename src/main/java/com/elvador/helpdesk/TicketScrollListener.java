@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 import android.widget.Toast;
 
 /**
- * Records the latest scroll state and visible item count; subclasses supply onScrollFinished,
- * which nothing in this class calls.
+ * Records the latest scroll state and visible item count, and calls onScrollFinished when a scroll
+ * comes to rest with items visible.
  */
 public abstract class TicketScrollListener implements AbsListView.OnScrollListener
 {	    
@@ -24,6 +24,11 @@ public abstract class TicketScrollListener implements AbsListView.OnScrollListen
     public void onScrollStateChanged(AbsListView view, int state) 
     {
     	currentState = state;
+
+    	if (currentState == SCROLL_STATE_IDLE && currentVisibleItems > 0)
+    	{
+    		onScrollFinished(view);
+    	}
     }
     
     @Override

@@ -63,9 +63,13 @@ public class Tickets
 			@Override
 			protected void onScrollFinished(View view) 
 			{
-				// Assumes a task has already been created by getData; task is null before the
-				// first fetch.
-				task.cancel(true); 
+				// A guest has no task yet; a cancelled fetch never reaches onPostExecute, so
+				// release the lock here.
+				if (task != null)
+				{
+					task.cancel(true);
+					wait = false;
+				}
 				getTickets(false); 					
 			}
 		});
@@ -138,12 +142,10 @@ public class Tickets
 	
 	public Tickets clear()
 	{
-		///List
-		List<Ticket> list = new ArrayList<Ticket>();
+		///List, emptied so that a later getTickets shows no old tickets to a guest
+		this.list.clear();
 
-		// Shows an empty adapter without emptying this.list, so getTicket and isLoaded still see
-		// the old tickets.
-		this.view.setAdapter(new TicketAdaper(activity, list));
+		this.view.setAdapter(new TicketAdaper(activity, this.list));
 
 		///Guest
 		if(!this.activity.getManager().logged())
@@ -196,7 +198,7 @@ public class Tickets
 			
 			this.getHeaderText().setVisibility(View.GONE);
 			
-			this.task = new Task(this, this.activity.getApplicationContext()) 
+			this.task = (Task) new Task(this, this.activity.getApplicationContext()) 
 			{
 				@Override
 				protected void onPostExecute(JSONObject result) 
@@ -267,7 +269,7 @@ public class Tickets
 	 	            	Tickets.this.wait = false;
 	 	            }
 				}
-	 	    }.execute("https://www.helpdesk-vendor.example/call/androidGetTickets");
+	 	    }.execute(this.activity.getManager().getServer() + "/call/androidGetTickets");
 		}
 	}
 	

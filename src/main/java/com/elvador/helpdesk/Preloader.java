@@ -1,0 +1,9 @@
+package com.elvador.helpdesk;
+
+/**
+ * Called when a fetch of the tickets has completed.
+ */
+public interface Preloader
+{
+    Preloader complete();
+}
