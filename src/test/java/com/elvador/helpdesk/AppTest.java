@@ -2,6 +2,7 @@ package com.elvador.helpdesk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,12 @@ public abstract class AppTest
         idle();
 
         return controller;
+    }
+
+    ///Builds the screen that an activity has just started
+    static <T extends Activity> T opened(Activity from, Class<T> screen)
+    {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     ///The texts a view shows, joined with spaces

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.AbsListView;
 
@@ -115,8 +114,7 @@ public class MainActivityTest extends AppTest
         MainActivity activity = start().get();
 
         shadowOf(activity).clickMenuItem(R.id.guide);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        UserGuide guide = Robolectric.buildActivity(UserGuide.class, intent).setup().get();
+        UserGuide guide = opened(activity, UserGuide.class);
 
         assertTrue(texts(guide.findViewById(android.R.id.content)).contains("New ticket"));
     }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -23,7 +22,7 @@ public class MenuJobsTest extends AppTest
     static Login signInScreen(ActivityController<MainActivity> main, String password)
     {
         shadowOf(main.get()).clickMenuItem(R.id.login);
-        Login login = Robolectric.buildActivity(Login.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        Login login = opened(main.get(), Login.class);
 
         ((EditText)login.findViewById(R.id.loginEmail)).setText(HelpdeskServer.CUSTOMER);
         ((EditText)login.findViewById(R.id.loginPassword)).setText(password);
@@ -63,7 +62,7 @@ public class MenuJobsTest extends AppTest
         ActivityController<MainActivity> main = start();
 
         shadowOf(main.get()).clickMenuItem(R.id.create);
-        CreateTicket create = Robolectric.buildActivity(CreateTicket.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        CreateTicket create = opened(main.get(), CreateTicket.class);
 
         ///Empty fields are refused
         create.findViewById(R.id.createButton).performClick();

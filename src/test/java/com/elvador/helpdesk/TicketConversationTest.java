@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -12,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.HelpdeskServer;
@@ -26,8 +24,7 @@ public class TicketConversationTest extends AppTest
         MainActivity activity = start().get();
 
         MainActivity.tickets.view.performItemClick(null, 1, 1);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        TicketConversation conversation = Robolectric.buildActivity(TicketConversation.class, intent).setup().get();
+        TicketConversation conversation = opened(activity, TicketConversation.class);
         idle();
 
         return conversation;
