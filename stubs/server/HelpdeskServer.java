@@ -109,7 +109,7 @@ public class HelpdeskServer
         this.server.stop(0);
     }
 
-    Object answer(String call, Map<String, String> form)
+    protected Object answer(String call, Map<String, String> form)
     {
         String email = form.get("email");
 

@@ -83,7 +83,7 @@ public class TaskConversation extends AbstractTask<String, Void, JSONObject>
             e.printStackTrace();
         }
 
-        return null;
+        return new JSONObject();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class TaskReply extends AbstractTask<String, Void, JSONObject>
             e.printStackTrace();
         }
 
-        return null;
+        return new JSONObject();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class TaskWidget extends AbstractTask<String, Void, JSONObject>
             e.printStackTrace();
         }
 
-        return null;
+        return new JSONObject();
     }
 
     @Override

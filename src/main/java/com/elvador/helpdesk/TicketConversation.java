@@ -85,8 +85,9 @@ public class TicketConversation extends AppCompatActivity
                     TicketConversation.this.view.setAdapter(new ConversationAdapter(activity, TicketConversation.this.list));
                 }
 
-                catch (JSONException ignored)
+                catch (JSONException e)
                 {
+                    Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute(ticket.getId());
@@ -118,14 +119,15 @@ public class TicketConversation extends AppCompatActivity
                         @Override
                         protected void onPostExecute(JSONObject send)
                         {
-                            Toast.makeText(TicketConversation.this.getApplicationContext(),"Reply sent successfully", Toast.LENGTH_SHORT).show();
-
                             Conversation item = new Conversation();
 
                             try
                             {
                                 item.setSender("0");
                                 item.setContent(send.get("message").toString());
+
+                                Toast.makeText(TicketConversation.this.getApplicationContext(),"Reply sent successfully", Toast.LENGTH_SHORT).show();
+
                                 item.setCreatedAt("Just now");
                                 item.setHighlight();
 
@@ -144,8 +146,10 @@ public class TicketConversation extends AppCompatActivity
                                 MainActivity.tickets.getTickets(true);
                             }
 
-                            catch (JSONException ignored)
+                            catch (JSONException e)
                             {
+                                Toast.makeText(TicketConversation.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                footer.findViewById(R.id.replyProgress).setVisibility(View.GONE);
                             }
 
                         }

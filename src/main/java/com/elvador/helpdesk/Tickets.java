@@ -56,8 +56,8 @@ public class Tickets
 		this.list = new ArrayList<Ticket>();
 
 		// The header occupies adapter position 0, so ticket positions in click events are shifted
-		// by one.
-		this.view.addHeaderView(this.header);
+		// by one; it is not selectable, so a tap on it opens no ticket.
+		this.view.addHeaderView(this.header, null, false);
 		
 		this.view.setOnScrollListener(new TicketScrollListener() {
 			@Override
@@ -245,6 +245,8 @@ public class Tickets
 					catch (final JSONException e)
 					{
 						Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+
+						activity.swipeContainer.setRefreshing(false);
 					}
 					
 					// Released after both success and JSON failure so a later refresh can run.

@@ -90,6 +90,18 @@ public class MainActivityTest extends AppTest
     }
 
     @Test
+    public void unreachableServerIsReportedWithoutACrash()
+    {
+        signIn(HelpdeskServer.CUSTOMER);
+        this.server.stop();
+
+        start();
+
+        assertEquals("No value for tickets", ShadowToast.getTextOfLatestToast());
+        assertFalse(MainActivity.tickets.wait);
+    }
+
+    @Test
     public void signOutEmptiesTheListAndShowsTheGuestMessage()
     {
         signIn(HelpdeskServer.CUSTOMER);

@@ -1,12 +1,18 @@
 package com.elvador.helpdesk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +34,14 @@ public class TicketConversationTest extends AppTest
         idle();
 
         return conversation;
+    }
+
+    ///A finger's tap at height y of a view
+    static void tap(View view, int y)
+    {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static void reply(TicketConversation conversation, String text)
@@ -59,6 +73,20 @@ public class TicketConversationTest extends AppTest
     }
 
     @Test
+    public void tappingTheHeaderOpensNoTicket()
+    {
+        signIn(HelpdeskServer.CUSTOMER);
+        MainActivity activity = start().get();
+        View header = MainActivity.tickets.header;
+
+        tap(MainActivity.tickets.view, header.getBottom() - 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tap(MainActivity.tickets.view, header.getBottom() + 1);
+        assertEquals("0", shadowOf(activity).getNextStartedActivity().getStringExtra("position"));
+    }
+
+    @Test
     public void replyIsAppendedHighlightedAndSaved()
     {
         TicketConversation conversation = open();
@@ -76,6 +104,31 @@ public class TicketConversationTest extends AppTest
 
         ///The list is refreshed with the ticket's new status
         assertEquals("HD-1001 Printer does not print (Pending helpdesk reply)", rows().get(0));
+    }
+
+    @Test
+    public void answerWithoutTheReplyIsNotShownAsSent() throws IOException
+    {
+        this.server.stop();
+        this.server = new HelpdeskServer(0)
+        {
+            @Override
+            protected Object answer(String call, Map<String, String> form)
+            {
+                Object answer = super.answer(call, form);
+                ((Map<?, ?>)answer).remove("message");
+
+                return answer;
+            }
+        };
+        session().setPreferences("server", this.server.address());
+        TicketConversation conversation = open();
+
+        reply(conversation, "It prints again, thank you.");
+
+        assertEquals("No value for message", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, conversation.findViewById(R.id.replyProgress).getVisibility());
+        assertEquals(2, conversation.list.size());
     }
 
     @Test
