@@ -135,7 +135,7 @@ public class Tickets
 		
 		// Binds the current list immediately, so previously loaded tickets stay visible while a
 		// fetch runs.
-		this.view.setAdapter(new TicketAdaper(activity, this.list));
+		this.view.setAdapter(new TicketAdapter(activity, this.list));
 		
 		return this;
 	}
@@ -145,7 +145,7 @@ public class Tickets
 		///List, emptied so that a later getTickets shows no old tickets to a guest
 		this.list.clear();
 
-		this.view.setAdapter(new TicketAdaper(activity, this.list));
+		this.view.setAdapter(new TicketAdapter(activity, this.list));
 
 		///Guest
 		if(!this.activity.getManager().logged())
@@ -225,7 +225,7 @@ public class Tickets
 						    list.add(t);
 						}
 						
-						view.setAdapter(new TicketAdaper(activity, list));
+						view.setAdapter(new TicketAdapter(activity, list));
 						
 						activity.swipeContainer.setRefreshing(false);
 						

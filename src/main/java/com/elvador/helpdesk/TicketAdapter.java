@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class TicketAdaper extends BaseAdapter {
+public class TicketAdapter extends BaseAdapter {
     protected List<Ticket> tickets;
     protected LayoutInflater inflater;
     protected Context context;
@@ -22,7 +22,7 @@ public class TicketAdaper extends BaseAdapter {
         TextView view;
     }
 
-    public TicketAdaper(Activity context, List<Ticket> tickets)
+    public TicketAdapter(Activity context, List<Ticket> tickets)
     {
         this.tickets = tickets;
         this.context = context;
