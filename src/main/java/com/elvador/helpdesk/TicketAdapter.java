@@ -55,15 +55,15 @@ public class TicketAdapter extends BaseAdapter {
 
         view  = inflater.inflate(R.layout.ticket, null);
 
-        holder.view = (TextView)view.findViewById(R.id.ticketViewTitle);
+        holder.view = view.findViewById(R.id.ticketViewTitle);
         holder.view.setText(tickets.get(position).getUniqueTicketId());
 
-        holder.view = (TextView)view.findViewById(R.id.ticketViewSubject);
+        holder.view = view.findViewById(R.id.ticketViewSubject);
         holder.view.setText(tickets.get(position).getSubject());
 
         try
         {
-            holder.view = (TextView)view.findViewById(R.id.ticketViewStatus);
+            holder.view = view.findViewById(R.id.ticketViewStatus);
             holder.view.setText("("+tickets.get(position).getData().getString("ticket_status")+")");
         }
 

@@ -37,7 +37,7 @@ public class TicketConversation extends AppCompatActivity
 
         TicketConversation activity = this;
 
-        this.view = (ListView)findViewById(R.id.ticketConversationView);
+        this.view = findViewById(R.id.ticketConversationView);
 
         this.list = new ArrayList<>();
 
@@ -72,7 +72,7 @@ public class TicketConversation extends AppCompatActivity
                     for (int i=0;i<conversation.length();i++)
                     {
                         Conversation item = new Conversation();
-                        JSONObject payload = (JSONObject)conversation.getJSONObject(i);
+                        JSONObject payload = conversation.getJSONObject(i);
 
                         item.setSender(payload.getString("conversation_sender"));
                         item.setContent(payload.getString("conversation_content"));
@@ -108,7 +108,7 @@ public class TicketConversation extends AppCompatActivity
             public void onClick(View v)
             {
                 final HiddenArgs args = (HiddenArgs)v.getTag();
-                final EditText reply  = (EditText)footer.findViewById(R.id.replyText);
+                final EditText reply  = footer.findViewById(R.id.replyText);
 
                 if (!reply.getText().toString().matches(""))
                 {
@@ -162,7 +162,7 @@ public class TicketConversation extends AppCompatActivity
                 else
                 {
                     Snackbar snack = Snackbar.make(TicketConversation.this.findViewById(R.id.conversationWrapperView), "Reply cannot be empty.", Snackbar.LENGTH_LONG);
-                    TextView text  = (TextView)snack.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+                    TextView text  = snack.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                     text.setMaxLines(5);
 
                     snack.show();

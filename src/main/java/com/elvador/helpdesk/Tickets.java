@@ -44,7 +44,7 @@ public class Tickets
 	{
 		this.activity = activity;
 		///ListView		
-		this.view = (ListView) activity.findViewById(R.id.ticketsView);
+		this.view = activity.findViewById(R.id.ticketsView);
 				
 		///Header
 		this.header = activity.getLayoutInflater().inflate(R.layout.header, this.view, false);
