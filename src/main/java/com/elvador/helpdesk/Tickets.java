@@ -30,7 +30,7 @@ public class Tickets
 	public MainActivity activity;
 	
 	public ListView view = null;
-	public java.lang.String token;
+	public String token;
 	public Task task;		
 		
 	public View header = null;
@@ -81,7 +81,7 @@ public class Tickets
 				Intent conversation = new Intent(activity.getApplicationContext(), TicketConversation.class);
 
 				// Subtracts one for the header row, so the first ticket is sent as "0".
-				conversation.putExtra("position", java.lang.String.valueOf(position - 1));
+				conversation.putExtra("position", String.valueOf(position - 1));
 
 				// NEW_TASK is needed because the intent is started with the application context's
 				// settings.
@@ -96,7 +96,7 @@ public class Tickets
 			@Override
 			public void onSuccess(InstanceIdResult instanceIdResult) 
 			{
-				java.lang.String token = instanceIdResult.getToken();
+				String token = instanceIdResult.getToken();
 				
 				// Stores the Firebase instance token in preferences under "firebase" once it
 				// arrives.
