@@ -165,7 +165,7 @@ public class Tickets
 	public void showProgress(final boolean show)
 	{
 	    // API 13 is the minimum here for View.animate; older versions only toggle visibility.
-	    if (Build.VERSION.SDK_INT >= 13) 
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) 
 	    {
 	        int shortAnimTime = this.activity.getResources().getInteger(android.R.integer.config_shortAnimTime);
 	        
