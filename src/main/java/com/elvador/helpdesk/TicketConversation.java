@@ -123,7 +123,7 @@ public class TicketConversation extends AppCompatActivity
 
                             try
                             {
-                                item.setSender("0");
+                                item.setSender(Conversation.SENDER_CUSTOMER);
                                 item.setContent(send.get("message").toString());
 
                                 Toast.makeText(TicketConversation.this.getApplicationContext(),"Reply sent successfully", Toast.LENGTH_SHORT).show();
