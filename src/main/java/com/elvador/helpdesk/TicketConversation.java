@@ -61,13 +61,13 @@ public class TicketConversation extends AppCompatActivity
         new TaskConversation(MainActivity.tickets, getApplicationContext())
         {
             @Override
-            protected void onPostExecute(JSONObject send)
+            protected void onPostExecute(JSONObject result)
             {
                 actionView.findViewById(R.id.conversationProgress).setVisibility(View.INVISIBLE);
 
                 try
                 {
-                    JSONArray conversation = send.getJSONArray("conversation");
+                    JSONArray conversation = result.getJSONArray("conversation");
 
                     for (int i=0;i<conversation.length();i++)
                     {
@@ -117,14 +117,14 @@ public class TicketConversation extends AppCompatActivity
                     new TaskReply(TicketConversation.this.getApplicationContext())
                     {
                         @Override
-                        protected void onPostExecute(JSONObject send)
+                        protected void onPostExecute(JSONObject result)
                         {
                             Conversation item = new Conversation();
 
                             try
                             {
                                 item.setSender(Conversation.SENDER_CUSTOMER);
-                                item.setContent(send.get("message").toString());
+                                item.setContent(result.get("message").toString());
 
                                 Toast.makeText(TicketConversation.this.getApplicationContext(),"Reply sent successfully", Toast.LENGTH_SHORT).show();
 
